@@ -22,7 +22,7 @@ import processing.core.PGraphics;
 import processing.core.PImage;
 import processing.core.PMatrix3D;
 import processing.core.PVector;
-import processing.xml.XMLElement;
+import processing.data.XML;
 
 import sms.Unimotion;
 
@@ -86,22 +86,26 @@ public class TypeStar extends PApplet {
 	int visualizerOffset = 0;
 
 	boolean autoPilot = true;
+	boolean paused = false;
 	boolean movieMode = false;
 	boolean autoVisualize = true;
+
+	public void settings() {
+		size(displayWidth, displayHeight, OPENGL); 
+		smooth(4); 
+	}
 
 	// Set up scene
 	public void setup() {
 
-		size(screen.width, screen.height, OPENGL); 
 		frameRate(30); 
-		 
-		hint(ENABLE_OPENGL_4X_SMOOTH); 
 
 		noiseDetail(1, .5f);
 
 		songList = new ArrayList();
 
-		XMLElement element = new XMLElement(this, "content/songs.xml");
+		XML element = loadXML("content/songs.xml");
+		element.trim();
 		for (int i = 0; i < element.getChildCount(); i++) {
 			String song = element.getChild(i).getContent();
 			String[] newEntry = new String[2]; 
@@ -164,6 +168,7 @@ public class TypeStar extends PApplet {
 		player = minim.loadFile("content/songs/" + mySong.mp3File);
 
 		currentFrame = 0;
+		paused = false;
 		player.play();
 		
 		autoPilot = true;
@@ -193,8 +198,8 @@ public class TypeStar extends PApplet {
 					// Maps playback time to a 30 fps frame count so visuals follow the audio. For
 					// example, 2500 ms gives 2500 / 1000 * 30 = 75.
 					currentFrame = round(player.position() / 1000f * 30f);
-				} else {
-					// Whenever the player is not playing, the next song in the list is loaded.
+				} else if (!paused) {
+					// When the song has played to its end, the next song in the list is loaded.
 					setSong(currentSong + 1);
 				}
 
@@ -649,13 +654,13 @@ public class TypeStar extends PApplet {
 		}
 	}
 
-	public void stop() {
+	public void dispose() {
 		// The player is closed before Minim is stopped.
 		if (player != null) {
 			player.close();
 		}
 		minim.stop();
-		super.stop();
+		super.dispose();
 	}
 
 	public void setSong(int index) {
@@ -697,7 +702,8 @@ public class TypeStar extends PApplet {
 			setVisualizer(visualizerIndex + 1);
 		} else if (key == ' ') {
 			if (player != null) {
-				if (player.isPlaying()) {
+				paused = player.isPlaying();
+				if (paused) {
 					player.pause();
 				} else {
 					player.play();
@@ -775,12 +781,12 @@ public class TypeStar extends PApplet {
 		} else if (key == 'n') {
 			setSong(currentSong + 1);
 		} else if (key == 'p') {
-			setSong(currentSong + 1);
+			setSong(currentSong + songList.size() - 1);
 		}
 
 	}
 
-	public void keyPressd() {
+	public void keyReleased() {
 
 		if (keyCode == SHIFT) {
 			keyPressShift = false;
