@@ -225,6 +225,10 @@ public class TypeStar extends PApplet {
 			// With noise between 0 and 1, each channel ranges from 128 to 384.
 			pointLight(noise(currentFrame / 100f) * 256 + 128, noise(currentFrame / 100f) * 256 + 128, noise(currentFrame / 100f) * 256 + 128, width * .2f, height * .2f, height / 2);
 
+			// With depth testing off, the background and the plugins layer in draw order rather than
+			// by z. Depth testing is turned back on before the GUI is drawn.
+			hint(DISABLE_DEPTH_TEST);
+
 			fill(backColor);
 			shininess(5f);
 			// This rectangle is the background. It is drawn under the default camera() before the
@@ -232,10 +236,6 @@ public class TypeStar extends PApplet {
 			rect(0, 0, width, height);
 
 			popMatrix();
-
-			// With depth testing off, the plugins layer in draw order rather than by z. Depth
-			// testing is turned back on before the GUI is drawn.
-			hint(DISABLE_DEPTH_TEST);
 
 			viewCamera.feed();
 			
