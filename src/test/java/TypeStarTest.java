@@ -168,10 +168,13 @@ public class TypeStarTest {
 		type('<', 0);
 		type('<', 0);
 		assertEquals(position - 1000 + System.currentTimeMillis() - time, sketch.player.position(), 200);
+		// With a third entry, going back from the first song reaches the last, not the second.
+		sketch.songList.add(sketch.songList.get(1));
 		type('p', 0);
-		assertEquals(1, sketch.currentSong);
+		assertEquals(2, sketch.currentSong);
 		type('n', 0);
 		assertEquals(0, sketch.currentSong);
+		sketch.songList.remove(2);
 		type(' ', 0);
 		position = sketch.player.position();
 		Thread.sleep(1000);
