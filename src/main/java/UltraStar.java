@@ -31,8 +31,8 @@ class UltraStar {
         String[] note = row.substring(2).split(" ", 4);
         int beat = Integer.parseInt(note[0].trim());
         String text = note.length > 3 ? note[3] : "";
-        Syllable s = new Syllable(PApplet.round(beat * song.getFPB() + song.getOffset()), text);
-        s.setEndFrame(PApplet.round((beat + Integer.parseInt(note[1].trim())) * song.getFPB() + song.getOffset()));
+        Syllable s = new Syllable(frame(song, beat), text);
+        s.setEndFrame(frame(song, beat + Integer.parseInt(note[1].trim())));
 
         if (workingLine == null) {
           workingLine = new Line(s.getStartFrame());
@@ -60,12 +60,17 @@ class UltraStar {
         }
         // Break: - beat, or - beat newOffset in relative mode
         String[] beats = PApplet.splitTokens(row.substring(1));
-        int sf = PApplet.round(Integer.parseInt(beats[0]) * song.getFPB() + song.getOffset());
-        int ef = beats.length > 1 ? PApplet.round(Integer.parseInt(beats[1]) * song.getFPB() + song.getOffset()) : sf;
+        int sf = frame(song, Integer.parseInt(beats[0]));
+        int ef = beats.length > 1 ? frame(song, Integer.parseInt(beats[1])) : sf;
         song.addBreak(sf, ef);
       }
     }
     return song;
+  }
+
+  // Frame of a beat with the song's current frames per beat and offset
+  int frame(Song song, int beat) {
+    return PApplet.round(beat * song.getFPB() + song.getOffset());
   }
 }
 

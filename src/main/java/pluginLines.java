@@ -34,9 +34,7 @@ class pluginLines extends pluginTower {
       Line workingLine = ((Line) tmLines.get((Integer) iLines.next()));
 
       // Never popped per line, so each line is placed relative to the one before.
-      if(transformationPos[0] == 1) myPApplet.translate((float)targetWidth, 0.f);
-      if(transformationPos[1] == 1) myPApplet.translate(0.f, fLineSkip);
-      if(transformationPos[2] == 1) myPApplet.translate(0.f, 0.f, -targetWidth / 2);
+      step(transformationPos, fLineSkip);
       fLineSkip = workingLine.getHeight();
       myPApplet.applyMatrix(mPaneTranslate);
 
@@ -104,9 +102,7 @@ class pluginLines extends pluginTower {
       // After the last line, the next aim is one more step ahead, reached at its end frame.
       if(!iLines.hasNext()) {
         myPApplet.pushMatrix();
-        if(transformationPos[0] == 1) myPApplet.translate((float)targetWidth, 0.f);
-        if(transformationPos[1] == 1) myPApplet.translate(0.f, fLineSkip);
-        if(transformationPos[2] == 1) myPApplet.translate(0.f, 0.f, -targetWidth / 2);
+        step(transformationPos, fLineSkip);
         nextTarget.set(myPApplet.modelX(0,0,0), myPApplet.modelY(0,0,0), myPApplet.modelZ(0,0,0));
         nextEye.set(myPApplet.modelX(0,0,500), myPApplet.modelY(0,0,500), myPApplet.modelZ(0,0,500));
         nextAimFrame = workingLine.getEndFrame();
@@ -114,5 +110,16 @@ class pluginLines extends pluginTower {
       }
     }
     myPApplet.popMatrix();
+  }
+
+  /**
+   * Steps on from the previous line along X by the line width, along Y by the previous line's
+   * height and along Z by minus half the line width, where transformationPos (x, y, z) is 1.
+   */
+  void step(int transformationPos[], float fLineSkip)
+  {
+    if(transformationPos[0] == 1) myPApplet.translate((float)targetWidth, 0.f);
+    if(transformationPos[1] == 1) myPApplet.translate(0.f, fLineSkip);
+    if(transformationPos[2] == 1) myPApplet.translate(0.f, 0.f, -targetWidth / 2);
   }
 }
