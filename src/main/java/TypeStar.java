@@ -144,12 +144,14 @@ public class TypeStar extends PApplet {
 			cover = loadImage("content/songs/" + mySong.coverFile);
 			cover.filter(POSTERIZE, 4);
 			// pick a cover pixel that is neither too light nor too dark
+			int tries = 0;
 			do {
 				// Samples random pixels until one falls strictly between the two grays. The test
 				// compares packed ARGB ints, not separate channels. The cover is posterized first,
-				// so the candidates come from a small palette.
-				backColor = color(cover.pixels[round(random(cover.width) * random(cover.height))]);
-			} while (backColor >= color(0xFFCCCCCC) || backColor <= color(0xFF333333));
+				// so the candidates come from a small palette. A cover without such a colour keeps
+				// the last pixel tried after as many tries as it has pixels.
+				backColor = color(cover.pixels[floor(random(cover.width) * random(cover.height))]);
+			} while ((backColor >= color(0xFFCCCCCC) || backColor <= color(0xFF333333)) && ++tries < cover.pixels.length);
 
 			// Setting the target equal to the current color keeps the fade in draw idle until
 			// setVisualizer picks a new target.
@@ -182,7 +184,7 @@ public class TypeStar extends PApplet {
 	}
 
 	// Draw scene, update to frames
-	public void draw() {
+	public synchronized void draw() {
 
 		if (player != null) {
 
@@ -221,7 +223,7 @@ public class TypeStar extends PApplet {
 
 			// All three channels are scaled by the same noise value of currentFrame / 100, so the
 			// light's brightness drifts slowly over time.
-			pointLight(red(backColor) * noise(currentFrame / 100f), blue(backColor) * noise(currentFrame / 100f), green(backColor) * noise(currentFrame / 100f), width * .8f, height * .8f, width / 2);
+			pointLight(red(backColor) * noise(currentFrame / 100f), green(backColor) * noise(currentFrame / 100f), blue(backColor) * noise(currentFrame / 100f), width * .8f, height * .8f, width / 2);
 			// With noise between 0 and 1, each channel ranges from 128 to 384.
 			pointLight(noise(currentFrame / 100f) * 256 + 128, noise(currentFrame / 100f) * 256 + 128, noise(currentFrame / 100f) * 256 + 128, width * .2f, height * .2f, height / 2);
 
@@ -668,12 +670,13 @@ public class TypeStar extends PApplet {
 		// the first call with currentSong + 1 loads index 0. An empty list makes the modulo throw.
 		currentSong = index % songList.size();
 		String[] song = (String[]) songList.get(currentSong);
-		// The old player is paused before its reference is dropped, so it does not keep playing
-		// under the new song.
+		// The old player is paused and closed before its reference is dropped, so it does not keep
+		// playing under the new song.
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.pause();
 			}
+			player.close();
 			player = null;
 		}
 		buildSong(song[1]);
@@ -682,9 +685,10 @@ public class TypeStar extends PApplet {
 	public void setVisualizer(int index) {
 
 		if (cover != null) {
+			int tries = 0;
 			do {
-				nextBackColor = color(cover.pixels[round(random(cover.width) * random(cover.height))]);
-			} while (nextBackColor >= color(0xFFCCCCCC) || nextBackColor <= color(0xFF333333));
+				nextBackColor = color(cover.pixels[floor(random(cover.width) * random(cover.height))]);
+			} while ((nextBackColor >= color(0xFFCCCCCC) || nextBackColor <= color(0xFF333333)) && ++tries < cover.pixels.length);
 		}
 
 		visualizerIndex = index;
@@ -804,7 +808,7 @@ public class TypeStar extends PApplet {
 
 	}
 
-	public void oscEvent(OscMessage theOscMessage) {
+	public synchronized void oscEvent(OscMessage theOscMessage) {
 
 		if (theOscMessage.checkTypetag("fff")) {
 			// dolly and boom from the incoming float values
@@ -842,6 +846,7 @@ public class TypeStar extends PApplet {
 					if (player.isPlaying()) {
 						player.pause();
 					}
+					player.close();
 					player = null;
 				}
 				setSong(floor(theEvent.controller().value()));
@@ -879,7 +884,7 @@ public class TypeStar extends PApplet {
 				// The slider is set to the playback position every frame. Cueing only when the
 				// slider differs by more than 2 percent keeps those updates from seeking. For a
 				// 180000 ms song at 60000 ms (33), dragging to 40 cues to 72000 ms.
-				if (abs(round(theEvent.controller().value()) - round(100f * player.position() / player.length())) > 2) {
+				if (player != null && abs(round(theEvent.controller().value()) - round(100f * player.position() / player.length())) > 2) {
 					player.cue(round((theEvent.controller().value() / 100f) * player.length()));
 				}
 				break;

@@ -87,7 +87,7 @@ class pluginLines extends pluginTower {
           if(bWave) myPApplet.translate(0.f, PApplet.sin(iAge / 4.f) * myPApplet.textAscent() / 8);
           if(bBeam && iAge < 8) myPApplet.translate(0.f, 0.f, targetWidth * (1 - iAge / 8.f));
 
-          myPApplet.fill(colour, (float)(workingLine.getStartFrame() * 1.0 / animationFrame) * 255.0f);
+          myPApplet.fill(colour, (float)((workingLine.getStartFrame() + 1) * 1.0 / (animationFrame + 1)) * 255.0f);
           myPApplet.text(workingSyllable.getLetters(), 0, 0);
           if(bBard) {
             float fSung = PApplet.constrain(iAge / (float)PApplet.max(1, workingSyllable.getEndFrame() - workingSyllable.getStartFrame()), 0, 1);

@@ -265,6 +265,7 @@ class pluginTower {
       // iCount counts repeats of the previous direction. A third equal value in a row is flipped.
       // random(2) rounded gives 1 for values in [0.5, 1.5), so about half the time.
       if(iLast == iRotationFactor) iCount++;
+      else iCount = 0;
       
       // Avoid more than two lines in a row rotating the same way.
       if( iCount > 1) {
@@ -375,10 +376,11 @@ class pluginTower {
             workingSyllableMatrix.set(workingSyllable.getMatrix());
             myPApplet.applyMatrix(workingSyllableMatrix);
       
+           myPApplet.pushMatrix();
            // Animate the syllable in over its first 8 frames.
            if(animationFrame - workingSyllable.getStartFrame() < 8) {
               // Progress 0 to 7/8. At 4 frames: z offset 128, tilt round(42.5) = 43 degrees, scale
-              // 0.5. These also carry onto later syllables of the same word.
+              // 0.5. They are popped after the syllable, so they do not carry onto later ones.
               float fFade = (float)(animationFrame - workingSyllable.getStartFrame()) / (float)8;
               if(transformationOffset[0] == 1) myPApplet.translate(0.f,0.f, PApplet.round(256-(256*fFade)));
               if(transformationOffset[1] == 1) myPApplet.rotateX(PApplet.radians(PApplet.round((85-(85 * fFade)))));
@@ -395,8 +397,8 @@ class pluginTower {
 
     	       if(fillStyle){
     	          myPApplet.shininess(0f);
-    	          // Alpha shrinks as the line ages: start 100 at frame 400 gives 0.25 * 128 = 32.
-    	          myPApplet.fill(0,0,0,(float)(workingLine.getStartFrame() * 1.0 / animationFrame) * 128.0f);
+    	          // Alpha shrinks as the line ages: start 99 at frame 399 gives 0.25 * 128 = 32.
+    	          myPApplet.fill(0,0,0,(float)((workingLine.getStartFrame() + 1) * 1.0 / (animationFrame + 1)) * 128.0f);
     	          myPApplet.pushMatrix();
     	          myPApplet.translate(targetWidth /80,targetWidth /80, -targetWidth /80);
     	          myPApplet.text(workingSyllable.getLetters(),0,0);
@@ -404,8 +406,9 @@ class pluginTower {
     	         
     	        }
     	        myPApplet.shininess(100f);
-    	        myPApplet.fill(colour, (float)(workingLine.getStartFrame() * 1.0 / animationFrame) * 255.0f);
+    	        myPApplet.fill(colour, (float)((workingLine.getStartFrame() + 1) * 1.0 / (animationFrame + 1)) * 255.0f);
            myPApplet.text(workingSyllable.getLetters(),0,0);
+           myPApplet.popMatrix();
   
         }
           myPApplet.popMatrix();  
@@ -453,18 +456,21 @@ class pluginTower {
   /**
    * Linear interpolation from target to nextTarget over aimFrame..nextAimFrame, floored to whole
    * units. After nextAimFrame it holds nextTarget. For gaps over 300 frames, one end is replaced
-   * by the origin, but the fraction still spans the whole gap. With 100 to 500, before frame 300
-   * it moves toward the origin; from 300 on, it moves from the origin.
+   * by the origin and the fraction spans half the gap. With 100 to 500, before frame 300 it moves
+   * toward the origin; from 300 on, it moves from the origin.
    */
   PVector getAim(int iFrame)
   {
     // On long gaps, pass through the origin halfway between aims.
+    float fFrom = aimFrame, fTo = nextAimFrame;
     if(nextAimFrame - aimFrame > 300)
       if(iFrame < aimFrame + (nextAimFrame - aimFrame) / 2) {
         nextTarget.set(0,0,0);
+        fTo = aimFrame + (nextAimFrame - aimFrame) / 2;
         }
       else {
         target.set(0,0,0);
+        fFrom = aimFrame + (nextAimFrame - aimFrame) / 2;
         }
     int iX, iY, iZ;
     if(iFrame > nextAimFrame)
@@ -474,9 +480,9 @@ class pluginTower {
       iZ = PApplet.floor(nextTarget.z);      
     }
     else {
-      iX = PApplet.floor(target.x+(((nextTarget.x-target.x) *((iFrame-aimFrame)/(nextAimFrame-aimFrame)))));
-      iY = PApplet.floor(target.y+(((nextTarget.y-target.y) *((iFrame-aimFrame)/(nextAimFrame-aimFrame)))));
-      iZ = PApplet.floor(target.z+(((nextTarget.z-target.z) *((iFrame-aimFrame)/(nextAimFrame-aimFrame)))));      
+      iX = PApplet.floor(target.x+(((nextTarget.x-target.x) *((iFrame-fFrom)/(fTo-fFrom)))));
+      iY = PApplet.floor(target.y+(((nextTarget.y-target.y) *((iFrame-fFrom)/(fTo-fFrom)))));
+      iZ = PApplet.floor(target.z+(((nextTarget.z-target.z) *((iFrame-fFrom)/(fTo-fFrom)))));      
     }
 
     return new PVector(iX,iY,iZ);
@@ -488,12 +494,15 @@ class pluginTower {
   PVector getEye(int iFrame)
   {
     // On long gaps, pass through the origin halfway between aims.
+    float fFrom = aimFrame, fTo = nextAimFrame;
     if(nextAimFrame - aimFrame > 300)
       if(iFrame < aimFrame + (nextAimFrame - aimFrame) / 2) {
         nextEye.set(0,0,0);
+        fTo = aimFrame + (nextAimFrame - aimFrame) / 2;
         }
       else {
         eye.set(0,0,0);
+        fFrom = aimFrame + (nextAimFrame - aimFrame) / 2;
         }
     int iX, iY, iZ;
     if(iFrame > nextAimFrame)
@@ -503,9 +512,9 @@ class pluginTower {
       iZ = PApplet.floor(nextEye.z);      
     }
     else {
-      iX = PApplet.floor(eye.x+(((nextEye.x-eye.x) *((iFrame-aimFrame)/(nextAimFrame-aimFrame)))));
-      iY = PApplet.floor(eye.y+(((nextEye.y-eye.y) *((iFrame-aimFrame)/(nextAimFrame-aimFrame)))));
-      iZ = PApplet.floor(eye.z+(((nextEye.z-eye.z) *((iFrame-aimFrame)/(nextAimFrame-aimFrame)))));      
+      iX = PApplet.floor(eye.x+(((nextEye.x-eye.x) *((iFrame-fFrom)/(fTo-fFrom)))));
+      iY = PApplet.floor(eye.y+(((nextEye.y-eye.y) *((iFrame-fFrom)/(fTo-fFrom)))));
+      iZ = PApplet.floor(eye.z+(((nextEye.z-eye.z) *((iFrame-fFrom)/(fTo-fFrom)))));      
     }
 
     return new PVector(iX,iY,iZ);

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import processing.core.PApplet;
+import processing.core.PImage;
+import processing.core.PVector;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
@@ -111,6 +113,22 @@ public class TypeStarTest {
 			type((char) PApplet.TAB, PApplet.TAB);
 		}
 		assertEquals(0, sketch.visualizerIndex % sketch.visualizerCount);
+		// On a gap of over 300 frames the aim passes through the origin halfway.
+		sketch.noLoop();
+		frames(0);
+		Thread.sleep(200);
+		pluginTower plugin = sketch.myPluginTower;
+		plugin.aimFrame = 0;
+		plugin.nextAimFrame = 400;
+		plugin.target.set(100, 100, 100);
+		PVector before = plugin.getAim(100);
+		plugin.nextTarget.set(500, 500, 500);
+		PVector half = plugin.getAim(200);
+		PVector after = plugin.getAim(300);
+		sketch.loop();
+		assertEquals(new PVector(50, 50, 50), before);
+		assertEquals(new PVector(0, 0, 0), half);
+		assertEquals(new PVector(250, 250, 250), after);
 	}
 
 	@Test
@@ -122,6 +140,12 @@ public class TypeStarTest {
 		type((char) PApplet.TAB, PApplet.TAB);
 		assertEquals(8, sketch.visualizerIndex);
 		assertEquals(sketch.frameCount, sketch.visualizerOffset, 4);
+		// A cover with no colour between the two grays still lets the scene change.
+		PImage cover = sketch.cover;
+		sketch.cover = sketch.createImage(4, 4, PApplet.RGB);
+		type((char) PApplet.TAB, PApplet.TAB);
+		assertEquals(9, sketch.visualizerIndex);
+		sketch.cover = cover;
 	}
 
 	@Test
@@ -174,6 +198,9 @@ public class TypeStarTest {
 		assertEquals(2, sketch.currentSong);
 		type('n', 0);
 		assertEquals(0, sketch.currentSong);
+		// The players of the songs left are closed, and their threads end.
+		Thread.sleep(300);
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("JSAudioOutput")).count());
 		sketch.songList.remove(2);
 		type(' ', 0);
 		position = sketch.player.position();
