@@ -42,11 +42,11 @@ public class Controls {
     }
     
     // Create Visualizer List
-    int defaultWidth = 200;
+    int defaultHeight = 200;
     // Starts one pixel right of the song list's 40% band; with width 1000, the song list spans x 1
     // to 400 and this list starts at 401.
     int visLeftSide = PApplet.round((parent.width * 0.4f + 1));
-    ScrollList visList = controlP5.addScrollList("visList", visLeftSide, 11, PApplet.round(parent.width * 0.2f - 1), defaultWidth);   
+    ScrollList visList = controlP5.addScrollList("visList", visLeftSide, 11, PApplet.round(parent.width * 0.2f - 1), defaultHeight);   
     visList.setLabel("Choose A Visualizer");
     visList.setId(102);
     // Add visualization options

@@ -41,7 +41,7 @@ public class TypeStar extends PApplet {
 	UltraStar myUS;
 
 	PImage cover;
-	PImage backprintlnure;
+	PImage backTexture;
 
 	int backColor;
 	int nextBackColor;
@@ -134,10 +134,10 @@ public class TypeStar extends PApplet {
 
 	}
 
-	public void buildSong(String frame) {
+	public void buildSong(String fileName) {
 
 		myUS = new UltraStar(this);
-		mySong = myUS.parseUS("content/songs/" + frame);
+		mySong = myUS.parseUS("content/songs/" + fileName);
 		
 
 		if (mySong.coverFile != null) {
