@@ -31,7 +31,7 @@ class pluginLines extends pluginTower {
     myPApplet.textFont(myFont);
     while (iLines.hasNext()) {
 
-      Line workingLine = ((Line) tmLines.get((Integer) iLines.next()));
+      Line workingLine = ((Line) tmLines.get(iLines.next()));
 
       // Never popped per line, so each line is placed relative to the one before.
       step(transformationPos, fLineSkip);
@@ -62,7 +62,7 @@ class pluginLines extends pluginTower {
       myPApplet.pushMatrix();
       while (iWords.hasNext()) {
 
-        Word workingWord = ((Word) tmWords.get((Integer) iWords.next()));
+        Word workingWord = ((Word) tmWords.get(iWords.next()));
         if(workingWord.getStartFrame() > animationFrame) continue;
 
         PMatrix3D workingWordMatrix = new PMatrix3D();
@@ -74,7 +74,7 @@ class pluginLines extends pluginTower {
         myPApplet.pushMatrix();
         while (iSyllables.hasNext()) {
 
-          Syllable workingSyllable = ((Syllable) tmSyllables.get((Integer) iSyllables.next()));
+          Syllable workingSyllable = ((Syllable) tmSyllables.get(iSyllables.next()));
           int iAge = animationFrame - workingSyllable.getStartFrame();
           if(iAge < 0) continue;
 
@@ -118,7 +118,7 @@ class pluginLines extends pluginTower {
    */
   void step(int transformationPos[], float fLineSkip)
   {
-    if(transformationPos[0] == 1) myPApplet.translate((float)targetWidth, 0.f);
+    if(transformationPos[0] == 1) myPApplet.translate(targetWidth, 0.f);
     if(transformationPos[1] == 1) myPApplet.translate(0.f, fLineSkip);
     if(transformationPos[2] == 1) myPApplet.translate(0.f, 0.f, -targetWidth / 2);
   }

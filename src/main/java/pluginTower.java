@@ -1,7 +1,6 @@
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.TreeMap;
 
 import processing.core.PApplet;
@@ -77,7 +76,7 @@ class pluginTower {
     PMatrix3D mSyllableMatrix;
     PMatrix3D mLineMatrix;
     int iSplit;
-    int iSplitLetters;
+    int iSplitTokens;
     float fLineHeight = 0.0f;
     float fLineWidth;
 
@@ -100,7 +99,7 @@ class pluginTower {
     
     while (iLines.hasNext()) {
     
-      Line workingLine = ((Line) tmLines.get((Integer) iLines.next()));
+      Line workingLine = ((Line) tmLines.get(iLines.next()));
       i3DLineCount++;
       mLineMatrix = new PMatrix3D();
       fLineHeight = 0.0f;
@@ -108,18 +107,17 @@ class pluginTower {
       mLineMatrix.get(mLineMatrixArray);
       workingLine.setMatrix(mLineMatrixArray);
      
-      int iLineLength = workingLine.getLetters().length();
-      int iLetterCount = PApplet.splitTokens(workingLine.getLetters()).length;
+      int iTokenCount = PApplet.splitTokens(workingLine.getLetters()).length;
       
-          if (iLetterCount <= 3) {
+          if (iTokenCount <= 3) {
             // Single line
             fSplits = 1.0f;
           }
-          else if (iLetterCount > 3 && iLetterCount <= 7) {
+          else if (iTokenCount > 3 && iTokenCount <= 7) {
             // 2 Lines
             fSplits = 2.0f;
           }
-          else if (iLetterCount > 7 && iLetterCount <= 13) {
+          else if (iTokenCount > 7 && iTokenCount <= 13) {
             // 3 lines
             fSplits = 3.0f;
           }
@@ -130,13 +128,13 @@ class pluginTower {
 
       // Tokens per split, rounded up. With 10 tokens: 3 splits, ceil(3.33) = 4, giving [0,4),
       // [4,8) and [8,10) once the end is clamped below.
-      iSplitLetters = PApplet.ceil(iLetterCount / fSplits);
+      iSplitTokens = PApplet.ceil(iTokenCount / fSplits);
       
       // Scale that fits each split into the target width.
       ArrayList iSplitScales = new ArrayList();
       for(int i = 0; i < fSplits;i++){
-        int iSplitStart = i * iSplitLetters;
-        int iSplitEnd = (i * iSplitLetters) + iSplitLetters;
+        int iSplitStart = i * iSplitTokens;
+        int iSplitEnd = (i * iSplitTokens) + iSplitTokens;
         if(iSplitEnd > PApplet.splitTokens(workingLine.getLetters()).length) {
           iSplitEnd = PApplet.splitTokens(workingLine.getLetters()).length;
         }
@@ -144,7 +142,7 @@ class pluginTower {
         String sCurrentLine = "";
         // Gather letters to measure for constrained scale.
         for (Iterator k = l.iterator(); k.hasNext();) {
-          sCurrentLine += " " + ((String)k.next());
+          sCurrentLine += " " + k.next();
         }
         // Width-fitting scale for this split, measured with myFont. A split measuring 320 with
         // targetWidth 640 gets 2.0.
@@ -156,20 +154,19 @@ class pluginTower {
       fLineWidth = 0;
       
       TreeMap tmWords = workingLine.getWords();
-      Set s = tmWords.keySet();
-      Iterator i = s.iterator();
+      Iterator iWords = tmWords.keySet().iterator();
       fPosX = 0;
       
       boolean bSplitNewLine = false;
       int iWordCount = 0;
       float fYAdvance = 0.f;
       
-      while (i.hasNext()) {
+      while (iWords.hasNext()) {
         
-        Word workingWord = ((Word) tmWords.get((Integer) i.next()));
+        Word workingWord = ((Word) tmWords.get(iWords.next()));
         
         
-        if(iWordCount % iSplitLetters == 0) bSplitNewLine = true;
+        if(iWordCount % iSplitTokens == 0) bSplitNewLine = true;
         
         if(bSplitNewLine){
           if(iSplit < iSplitScales.size()){
@@ -197,7 +194,7 @@ class pluginTower {
           fScale = 1.0f;
         }
         
-        if(iWordCount % iSplitLetters == 0) {
+        if(iWordCount % iSplitTokens == 0) {
             // fPosX holds only the previous word's width, since word offsets stack. Subtracting
             // the split's total width brings x back to the left edge of the previous split.
             fPosX -= fLineWidth;
@@ -226,16 +223,15 @@ class pluginTower {
 
         TreeMap tmSyllables = workingWord.getSyllables();
 
-        Set s1 = tmSyllables.keySet();
-        Iterator i1 = s1.iterator();
+        Iterator iSyllables = tmSyllables.keySet().iterator();
 
 
         float fSyllableX = 0;
 
 
-        while (i1.hasNext()) {
+        while (iSyllables.hasNext()) {
           
-          Syllable workingSyllable = ((Syllable) tmSyllables.get((Integer) i1.next()));
+          Syllable workingSyllable = ((Syllable) tmSyllables.get(iSyllables.next()));
         
           mSyllableMatrix = new PMatrix3D();
           // Offset by the previous syllable's width only; syllable matrices stack within a word
@@ -308,12 +304,12 @@ class pluginTower {
     while (iLines.hasNext()) {
       iCount++;
       
-      Line workingLine = ((Line) tmLines.get((Integer) iLines.next()));
+      Line workingLine = ((Line) tmLines.get(iLines.next()));
       
     // These translations, the pane and line matrices and the rotations are never popped per line.
     // They accumulate, so each line is placed relative to the one before. The vertical step uses
     // the previous line's height.
-    if(bX) myPApplet.translate((float)targetWidth,0.f);
+    if(bX) myPApplet.translate(targetWidth,0.f);
     if(bY) myPApplet.translate(0.f,fLineSkip);
       fLineSkip = workingLine.getHeight();
       
@@ -350,7 +346,7 @@ class pluginTower {
   
       while (iWords.hasNext()) {
         
-          Word workingWord = ((Word) tmWords.get((Integer) iWords.next()));
+          Word workingWord = ((Word) tmWords.get(iWords.next()));
           
           if(workingWord.getStartFrame() > animationFrame) continue;
   
@@ -362,13 +358,12 @@ class pluginTower {
           
           TreeMap tmSyllables = workingWord.getSyllables();
           
-          Set s1 = tmSyllables.keySet();
-          Iterator iSyllables = s1.iterator();
+          Iterator iSyllables = tmSyllables.keySet().iterator();
 
           myPApplet.pushMatrix();
           while (iSyllables.hasNext()) {       
             
-            Syllable workingSyllable = ((Syllable) tmSyllables.get((Integer) iSyllables.next()));
+            Syllable workingSyllable = ((Syllable) tmSyllables.get(iSyllables.next()));
             
             if(workingSyllable.getStartFrame() > animationFrame) continue;
          
@@ -381,7 +376,7 @@ class pluginTower {
            if(animationFrame - workingSyllable.getStartFrame() < 8) {
               // Progress 0 to 7/8. At 4 frames: z offset 128, tilt round(42.5) = 43 degrees, scale
               // 0.5. They are popped after the syllable, so they do not carry onto later ones.
-              float fFade = (float)(animationFrame - workingSyllable.getStartFrame()) / (float)8;
+              float fFade = (float)(animationFrame - workingSyllable.getStartFrame()) / 8;
               if(transformationOffset[0] == 1) myPApplet.translate(0.f,0.f, PApplet.round(256-(256*fFade)));
               if(transformationOffset[1] == 1) myPApplet.rotateX(PApplet.radians(PApplet.round((85-(85 * fFade)))));
               if(transformationOffset[2] == 1) myPApplet.scale(fFade);
@@ -420,7 +415,7 @@ class pluginTower {
     if(!iLines.hasNext()) {
       myPApplet.pushMatrix();
       
-      if(bX) myPApplet.translate((float)targetWidth,0.f);
+      if(bX) myPApplet.translate(targetWidth,0.f);
       if(bY) myPApplet.translate(0.f,workingLine.getHeight());
       
          
