@@ -36,14 +36,14 @@ class Song implements Serializable {
       }
     }
     if (key.equals("GAP")) {
-      gap = (float) Float.valueOf(value.replace(',', '.'));
+      gap = Float.valueOf(value.replace(',', '.'));
       // Milliseconds to frames at 30 frames per second; GAP 2000 gives 60 frames.
       gap = (gap / 1000) * 30.0f; // Convert to units user in this program - frames
       // A later GAP key discards any offset set by breaks.
       offset = gap; // Set initial value for offset
     }
     if (key.equals("BPM")) {
-      bpm = (float) Float.valueOf(value.replace(',', '.'));
+      bpm = Float.valueOf(value.replace(',', '.'));
       // With BPM 300: 60/300 = 0.2, /4 = 0.05, *30 = 1.5 frames per beat. BPM 0 gives infinity.
       fpb = 60f / bpm / resolution * 30.0f;
     }
@@ -62,7 +62,7 @@ class Song implements Serializable {
   void addBreak(int sf, int ef) {
     if (relative) {
       // Only takes effect if RELATIVE was set before this break was added.
-      offset = Float.valueOf(ef); // Reset offset if this feature is turned on
+      offset = ef; // Reset offset if this feature is turned on
     }    
     // Keyed by start frame; a second break at the same start replaces the first.
     breaks.put(sf, new Break(sf, ef));
